@@ -1,0 +1,409 @@
+package Russia;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordComparator;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordFilter;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Each record is an int score followed by a UTF name. This class is also the filter (matching
+ * playerName) and the comparator (ascending score) for its own enumerations.
+ */
+public class ScoreStore
+  implements RecordFilter, RecordComparator
+{
+
+  /**
+   * Cap on stored records. addScore evicts the lowest score once 8 or more exist.
+   */
+  int maxRecords = 8;
+  private RecordStore store = null;
+  protected RecordEnumeration enumeration = null;
+
+  /**
+   * Static and shared by every instance. matches compares against this field, so it must be set
+   * before getScoresFor is called.
+   */
+  public static String playerName = null;
+
+  /**
+   * When playerName is null, no record matches. When the read fails, name stays null and the
+   * record does not match.
+   */
+  public boolean matches(byte[] record) throws IllegalArgumentException {
+    String name;
+
+    if(playerName == null)
+      return false;
+
+    ByteArrayInputStream bais = new ByteArrayInputStream(record);
+    DataInputStream dis = new DataInputStream(bais);
+
+    name = null;
+
+    try {
+      dis.readInt();
+      name = dis.readUTF();
+    }
+    catch(EOFException ee) {
+      System.out.println(ee);
+      ee.printStackTrace();
+    }
+    catch(IOException ioe) {
+      System.out.println(ioe);
+      ioe.printStackTrace();
+    }
+    return playerName.equals(name);
+  }
+
+  /**
+   * Orders records by the leading int, ascending. A score that fails to read counts as 0.
+   */
+  public int compare(byte[] rec1, byte[] rec2) {
+    ByteArrayInputStream bais1 = new ByteArrayInputStream(rec1);
+    DataInputStream dis1 = new DataInputStream(bais1);
+    ByteArrayInputStream bais2 = new ByteArrayInputStream(rec2);
+    DataInputStream dis2 = new DataInputStream(bais2);
+    int s1, s2;
+
+    s1 = s2 = 0;
+
+    try {
+      s1 = dis1.readInt();
+      s2 = dis2.readInt();
+    }
+    catch(EOFException ee) {
+      System.out.println(ee);
+      ee.printStackTrace();
+    }
+    catch(IOException ioe) {
+      System.out.println(ioe);
+      ioe.printStackTrace();
+    }
+    // -1, 1 and 0 are the values of RecordComparator.PRECEDES, FOLLOWS and EQUIVALENT.
+    if(s1 < s2)
+      return -1;
+    if(s1 > s2)
+      return 1;
+    return 0;
+  }
+
+  public ScoreStore() {
+    try {
+      // Opens the store, creating it if absent. On failure, store and enumeration stay null, and
+      // every later method dereferences them.
+      store = RecordStore.openRecordStore("sim_russiascores", true);
+      // keepUpdated is true, so findRecordId sees adds and deletes after reset without building a
+      // new enumeration.
+      enumeration = store.enumerateRecords(null, null, true);
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+  }
+
+  public void addScore(int score, String user) {
+
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    DataOutputStream dos = new DataOutputStream(baos);
+
+    try {
+      dos.writeInt(score);
+      dos.writeUTF(user);
+    }
+    catch(IOException ioe) {
+      System.out.println(ioe);
+      ioe.printStackTrace();
+    }
+
+    byte[] b = baos.toByteArray();
+
+    try {
+      // With 8 records stored, the lowest is deleted first, so the count stays at 8 after the add.
+      // The new score is added even when it is lower than every stored one.
+      if(store.getNumRecords() > (maxRecords - 1) )
+        deleteRecord(findRecordId(1));
+
+      store.addRecord(b, 0, b.length);
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+  }
+
+  /**
+   * Walks backward through the ascending order, so the highest score comes first.
+   */
+  private String buildScoreList(RecordEnumeration results) {
+    String b;
+    b = "";
+
+    try {
+      while ( results.hasPreviousElement() ) {
+        int recordId = results.previousRecordId();
+        byte[] data = store.getRecord(recordId);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try {
+          int points = dis.readInt();
+          String username = dis.readUTF();
+
+          // Left-pads the score with spaces to 5 characters. For example, 120 becomes "  120".
+          String spoints = String.valueOf(points);
+          int l = spoints.length();
+          if(l < 5) {
+            for(int i = 0; i < (5 - l); i++)
+              spoints = " " + spoints;
+          }
+          // The loop bound reads the growing length, so padding is uneven. For example, "ab" gains
+          // two pairs of spaces and ends at 6 characters.
+          if(username.equals(""))
+            username = "无名氏";
+          else if( username.length() < 6 ) {
+            for ( int i = 0; i < (6 - username.length()); i++ )
+              username += "  ";
+          }
+          b += "\n" + username + "            " + spoints;
+        }
+        catch(EOFException ee) {
+          // A truncated record replaces the whole text so far with "No Data", but later records
+          // are still appended after it.
+          b = "No Data"; // did not read complete record
+          System.out.println(ee);
+          ee.printStackTrace();
+        }
+      }
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+    catch(IOException ioe) {
+      System.out.println(ioe);
+      ioe.printStackTrace();
+    }
+    return b;
+  }
+
+  private String buildNameList(RecordEnumeration results) {
+    String b;
+    b = "";
+
+    try {
+      while ( results.hasPreviousElement() ) {
+        int recordId = results.previousRecordId();
+        byte[] data = store.getRecord(recordId);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try {
+          int points = dis.readInt();
+          String username = dis.readUTF();
+
+          if(username.equals(""))
+            username = "NOName";
+
+          // The bound shrinks as dashes are added. For example, "ab" becomes "ab--".
+          if ( username.length() < 6 ) {
+            for ( int i = 0; i < (6 - username.length()); i++ )
+              username += "-";
+          }
+
+          b += "\n" + username + "----" + points;
+        }
+        catch(EOFException ee) {
+          b = "No Data"; // did not read complete record
+          System.out.println(ee);
+          ee.printStackTrace();
+        }
+      }
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    } catch(IOException ioe) {
+      System.out.println(ioe);
+      ioe.printStackTrace();
+    }
+    return b;
+  }
+
+  public String getScoreList() {
+    RecordEnumeration results;
+    String b;
+    b = "";
+
+    try {
+      // A null filter takes all records, sorted by compare.
+      results = store.enumerateRecords(null, this, true);
+      b = buildScoreList(results);
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+    return b;
+  }
+
+  public String getNameList() {
+    RecordEnumeration results;
+    String b;
+    b = "";
+
+    try {
+      results = store.enumerateRecords(null, this, true);
+      b = buildNameList(results);
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+    return b;
+  }
+
+  public String getScoresFor(String player) {
+    RecordEnumeration results;
+    String b;
+    b = "";
+
+    try {
+      // Passing this as the filter keeps only records whose name equals playerName.
+      results = store.enumerateRecords(this, this, true);
+      b = buildScoreList(results);
+    }
+    catch(RecordStoreException rse) {
+      System.out.println(rse);
+      rse.printStackTrace();
+    }
+    return b;
+  }
+
+  public void deleteRecord(int recordId) {
+    try {
+      store.deleteRecord(recordId);
+    }
+    catch(RecordStoreException rse) {
+      rse.printStackTrace();
+    }
+  }
+
+  /**
+   * Mode 1 returns the id of the lowest score; on ties, >= keeps the later record. Mode 0 returns
+   * the id of the highest positive score. Returns 0 when nothing qualifies, which RMS never uses
+   * as a record id.
+   */
+  public int findRecordId(int mode) {
+    int recordId, points;
+    recordId = points = 0;
+    int temp = 0;
+    int tempid = 0;
+    if(mode == 0)
+      points = 0;
+    else
+      points = 99999999;
+
+    try {
+      enumeration.reset();
+      while( enumeration.hasNextElement() ) {
+        int tempId = enumeration.nextRecordId();
+        byte[] data = store.getRecord(tempId);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try {
+          temp = dis.readInt();
+          dis.readUTF();
+
+          if(mode == 1) {
+            if( points >= temp ) {
+              points = temp;
+              recordId = tempId;
+            }
+          } else if(mode == 0) {
+            if( points < temp ) {
+              points = temp;
+              recordId = tempId;
+            }
+          }
+        }
+        catch(EOFException ee) {
+          System.out.println(ee);
+          ee.printStackTrace();
+        }
+      }
+    }
+    catch(RecordStoreException rse) {
+      rse.printStackTrace();
+    } catch(IOException ioe)
+    {
+      ioe.printStackTrace();
+    }
+    return recordId;
+  }
+
+  /**
+   * Same scan as findRecordId, but returns the score, not an id. If no record replaces the start
+   * value, the start value comes back: 99999999 for mode 0, 0 for mode 1.
+   */
+  public int findBestScore(int mode) {
+    int recordId, points;
+    recordId = points = 0;
+    int temp = 0;
+
+    if(mode == 0)
+      points = 99999999;
+    else
+      points = 0;
+
+    try {
+      enumeration.reset();
+      while( enumeration.hasNextElement() ) {
+        int tempId = enumeration.nextRecordId();
+        byte[] data = store.getRecord(tempId);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try {
+          temp = dis.readInt();
+          dis.readUTF();
+
+          if(mode == 1) {
+            if( points >= temp ) {
+              points = temp;
+              recordId = tempId;
+            }
+          } else if(mode == 0) {
+            if( points < temp ) {
+              points = temp;
+              recordId = tempId;
+            }
+          }
+
+
+        }
+        catch(EOFException ee) {
+          System.out.println(ee);
+          ee.printStackTrace();
+        }
+      }
+    }
+    catch(RecordStoreException rse) {
+      rse.printStackTrace();
+    } catch(IOException ioe)
+    {
+      ioe.printStackTrace();
+    }
+    return points;
+  }
+}
