@@ -29,8 +29,8 @@ public class ScoreStore
   protected RecordEnumeration enumeration = null;
 
   /**
-   * Static and shared by every instance. matches compares against this field, so it must be set
-   * before getScoresFor is called.
+   * Static and shared by every instance. matches compares against this field, and getScoresFor
+   * sets it from its argument.
    */
   public static String playerName = null;
 
@@ -142,15 +142,16 @@ public class ScoreStore
   }
 
   /**
-   * Walks backward through the ascending order, so the highest score comes first.
+   * Walks forward through the ascending order and puts each entry in front, so the highest score
+   * comes first. (MicroEmulator's enumeration does not walk backward from its start.)
    */
   private String buildScoreList(RecordEnumeration results) {
     String b;
     b = "";
 
     try {
-      while ( results.hasPreviousElement() ) {
-        int recordId = results.previousRecordId();
+      while ( results.hasNextElement() ) {
+        int recordId = results.nextRecordId();
         byte[] data = store.getRecord(recordId);
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
@@ -166,15 +167,15 @@ public class ScoreStore
             for(int i = 0; i < (5 - l); i++)
               spoints = " " + spoints;
           }
-          // The loop bound reads the growing length, so padding is uneven. For example, "ab" gains
-          // two pairs of spaces and ends at 6 characters.
+          // Pads with a pair of spaces per character short of 6, so that wide characters line up.
+          // For example, "ab" gains four pairs.
           if(username.equals(""))
             username = "无名氏";
           else if( username.length() < 6 ) {
-            for ( int i = 0; i < (6 - username.length()); i++ )
+            for ( int i = username.length(); i < 6; i++ )
               username += "  ";
           }
-          b += "\n" + username + "            " + spoints;
+          b = "\n" + username + "            " + spoints + b;
         }
         catch(EOFException ee) {
           // A truncated record replaces the whole text so far with "No Data", but later records
@@ -201,8 +202,8 @@ public class ScoreStore
     b = "";
 
     try {
-      while ( results.hasPreviousElement() ) {
-        int recordId = results.previousRecordId();
+      while ( results.hasNextElement() ) {
+        int recordId = results.nextRecordId();
         byte[] data = store.getRecord(recordId);
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
@@ -214,13 +215,13 @@ public class ScoreStore
           if(username.equals(""))
             username = "NOName";
 
-          // The bound shrinks as dashes are added. For example, "ab" becomes "ab--".
+          // Pads with dashes to 6 characters. For example, "ab" becomes "ab----".
           if ( username.length() < 6 ) {
-            for ( int i = 0; i < (6 - username.length()); i++ )
+            for ( int i = username.length(); i < 6; i++ )
               username += "-";
           }
 
-          b += "\n" + username + "----" + points;
+          b = "\n" + username + "----" + points + b;
         }
         catch(EOFException ee) {
           b = "No Data"; // did not read complete record
@@ -279,6 +280,7 @@ public class ScoreStore
 
     try {
       // Passing this as the filter keeps only records whose name equals playerName.
+      playerName = player;
       results = store.enumerateRecords(this, this, true);
       b = buildScoreList(results);
     }
@@ -354,7 +356,7 @@ public class ScoreStore
 
   /**
    * Same scan as findRecordId, but returns the score, not an id. If no record replaces the start
-   * value, the start value comes back: 99999999 for mode 0, 0 for mode 1.
+   * value, the start value comes back: 0 for mode 0, 99999999 for mode 1.
    */
   public int findBestScore(int mode) {
     int recordId, points;
@@ -362,9 +364,9 @@ public class ScoreStore
     int temp = 0;
 
     if(mode == 0)
-      points = 99999999;
-    else
       points = 0;
+    else
+      points = 99999999;
 
     try {
       enumeration.reset();
