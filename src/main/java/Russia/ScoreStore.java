@@ -179,7 +179,7 @@ public class ScoreStore
         }
         catch(EOFException ee) {
           // A truncated record replaces the whole text so far with "No Data", but later records
-          // are still appended after it.
+          // are still put in front of it.
           b = "No Data"; // did not read complete record
           System.out.println(ee);
           ee.printStackTrace();
