@@ -35,7 +35,7 @@ public class MainMenu extends List
     this.display = display;
     this.game = game;
     backCommand = new Command("返回", Command.CANCEL, 1);
-    // confirmCommand is the only command that applies the gauge value on the level form.
+    // Either 确定 on the level form applies the gauge value.
     confirmCommand = new Command("确定", Command.CANCEL, 1);
     selectCommand = new Command("确定", Command.OK, 1);
     mode = 0;
@@ -74,9 +74,9 @@ public class MainMenu extends List
   }
 
   public void commandAction(Command c, Displayable d) {
-    // levelSelecting makes confirmCommand act only while the level form is showing, and it is
+    // levelSelecting makes the level form's commands act only while it is showing, and it is
     // cleared before leaving.
-    if( (c == confirmCommand) && levelSelecting ) {
+    if( ( (c == confirmCommand) || (d == levelForm) ) && levelSelecting ) {
       levelSelecting = false;
       levelForm = (Form)d;
       Gauge g = (Gauge) (levelForm.get(0));

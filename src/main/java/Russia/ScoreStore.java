@@ -249,6 +249,7 @@ public class ScoreStore
       // A null filter takes all records, sorted by compare.
       results = store.enumerateRecords(null, this, true);
       b = buildScoreList(results);
+      results.destroy();
     }
     catch(RecordStoreException rse) {
       System.out.println(rse);
@@ -265,6 +266,7 @@ public class ScoreStore
     try {
       results = store.enumerateRecords(null, this, true);
       b = buildNameList(results);
+      results.destroy();
     }
     catch(RecordStoreException rse) {
       System.out.println(rse);
@@ -283,6 +285,7 @@ public class ScoreStore
       playerName = player;
       results = store.enumerateRecords(this, this, true);
       b = buildScoreList(results);
+      results.destroy();
     }
     catch(RecordStoreException rse) {
       System.out.println(rse);

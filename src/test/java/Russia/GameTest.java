@@ -73,11 +73,11 @@ public class GameTest {
     command(m, "selectCommand");
   }
 
-  void setLevel(int value) throws Exception {
+  void setLevel(int value, String commandName) throws Exception {
     select(menu, 2);
     Form form = (Form) shown(Form.class);
     ((Gauge) form.get(0)).setValue(value);
-    menu.commandAction((Command) field(menu, "confirmCommand"), form);
+    menu.commandAction((Command) field(menu, commandName), form);
     waitUntil(() -> current() == menu);
   }
 
@@ -143,14 +143,14 @@ public class GameTest {
 
   @Test
   public void levelSetsFallingSpeed() throws Exception {
-    setLevel(0);
+    setLevel(0, "confirmCommand");
     assertEquals(1, game.level);
     select(menu, 0);
     Thread.sleep(1500);
     int slow = game.blockY;
     assertTrue(slow >= 1 && slow <= 3);
 
-    setLevel(10);
+    setLevel(10, "selectCommand");
     assertEquals(10, game.level);
     select(menu, 2);
     assertEquals(10, ((Gauge) ((Form) shown(Form.class)).get(0)).getValue());
