@@ -268,11 +268,14 @@ public class GameCanvas extends Canvas
       if(tryMove(blockX + 1, blockY, cells))
         SoundPlayer.playMoveTune();
     } else if( (keyCode == KEY_NUM2) || (action == UP) ) {
-      int[] turned = new int[8];
-      for(int i = 0; i < 8; i += 2) {
-        // the square block (shape 1) keeps its cells
-        turned[i] = (shape == 1) ? cells[i] : -cells[i + 1];
-        turned[i + 1] = (shape == 1) ? cells[i + 1] : cells[i];
+      // the square block (shape 1) keeps its cells
+      int[] turned = cells;
+      if(shape != 1) {
+        turned = new int[8];
+        for(int i = 0; i < 8; i += 2) {
+          turned[i] = -cells[i + 1];
+          turned[i + 1] = cells[i];
+        }
       }
       if(tryMove(blockX, blockY, turned))
         SoundPlayer.playRotate();
