@@ -58,19 +58,19 @@ public class GameLoop
 
         game.tickCounter++;
 
-        // The block falls every c ticks: every 3rd tick at levels 1 to 4, every 2nd at 5 to 8, and
-        // every tick at 9 and 10. fastDrop moves it every tick.
-        int c = 3;
+        // The block falls every ticksPerDrop ticks: every 3rd tick at levels 1 to 4, every 2nd at 5
+        // to 8, and every tick at 9 and 10. fastDrop moves it every tick.
+        int ticksPerDrop = 3;
 
         if(game.level <= 4) {
-          c = 3;
+          ticksPerDrop = 3;
         } else if((game.level > 4) && (game.level < 9)) {
-          c = 2;
+          ticksPerDrop = 2;
         } else if(game.level >= 9 && game.level <= 10) {
-          c = 1;
+          ticksPerDrop = 1;
         }
 
-        if(((game.tickCounter % c) == 0) && (!game.fastDrop))
+        if(((game.tickCounter % ticksPerDrop) == 0) && (!game.fastDrop))
           game.moveBlock();
         else if(game.fastDrop)
           game.moveBlock();
@@ -97,10 +97,10 @@ public class GameLoop
           else
             sleepTime = 100;
 
-          sleep( (long) sleepTime );
+          sleep(sleepTime);
         } else {
           sleepTime = 150; // sleep 150 msec when paused or stopped
-          sleep( (long) sleepTime);
+          sleep(sleepTime);
         }
       }
       catch(Exception e) {}
@@ -112,7 +112,6 @@ public class GameLoop
    */
   protected void sleepQuietly(long msec) {
     try {
-      this.currentThread();
       sleep(msec);
     }
     catch(Exception e) {}
