@@ -88,12 +88,11 @@ public class ScoreStore
       System.out.println(ioe);
       ioe.printStackTrace();
     }
-    // -1, 1 and 0 are the values of RecordComparator.PRECEDES, FOLLOWS and EQUIVALENT.
     if(s1 < s2)
-      return -1;
+      return RecordComparator.PRECEDES;
     if(s1 > s2)
-      return 1;
-    return 0;
+      return RecordComparator.FOLLOWS;
+    return RecordComparator.EQUIVALENT;
   }
 
   public ScoreStore() {
@@ -311,8 +310,7 @@ public class ScoreStore
   public int findRecordId(int mode) {
     int recordId, points;
     recordId = points = 0;
-    int temp = 0;
-    int tempid = 0;
+    int score = 0;
     if(mode == 0)
       points = 0;
     else
@@ -327,17 +325,17 @@ public class ScoreStore
         DataInputStream dis = new DataInputStream(bais);
 
         try {
-          temp = dis.readInt();
+          score = dis.readInt();
           dis.readUTF();
 
           if(mode == 1) {
-            if( points >= temp ) {
-              points = temp;
+            if( points >= score ) {
+              points = score;
               recordId = tempId;
             }
           } else if(mode == 0) {
-            if( points < temp ) {
-              points = temp;
+            if( points < score ) {
+              points = score;
               recordId = tempId;
             }
           }
@@ -362,9 +360,8 @@ public class ScoreStore
    * value, the start value comes back: 0 for mode 0, 99999999 for mode 1.
    */
   public int findBestScore(int mode) {
-    int recordId, points;
-    recordId = points = 0;
-    int temp = 0;
+    int points = 0;
+    int score = 0;
 
     if(mode == 0)
       points = 0;
@@ -380,18 +377,16 @@ public class ScoreStore
         DataInputStream dis = new DataInputStream(bais);
 
         try {
-          temp = dis.readInt();
+          score = dis.readInt();
           dis.readUTF();
 
           if(mode == 1) {
-            if( points >= temp ) {
-              points = temp;
-              recordId = tempId;
+            if( points >= score ) {
+              points = score;
             }
           } else if(mode == 0) {
-            if( points < temp ) {
-              points = temp;
-              recordId = tempId;
+            if( points < score ) {
+              points = score;
             }
           }
 
