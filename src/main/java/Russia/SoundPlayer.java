@@ -80,9 +80,7 @@ class SoundPlayer {
     if ( volume > 0 ) {
     try
     {
-      int state = player.getState();
-
-      if ( state == Sound.SOUND_PLAYING ) {
+      if ( player.getState() == Sound.SOUND_PLAYING ) {
         player.stop();
       }
 
@@ -99,9 +97,7 @@ class SoundPlayer {
   public static void stopTune() {
     try
     {
-      int state = player.getState();
-
-      if ( state == Sound.SOUND_PLAYING ) {
+      if ( player.getState() == Sound.SOUND_PLAYING ) {
         player.stop();
       }
     } catch ( Exception e ) {}
@@ -111,9 +107,7 @@ class SoundPlayer {
     if ( volume > 0 ) {
       try
       {
-        int state = player.getState();
-
-        if ( state == Sound.SOUND_PLAYING ) {
+        if ( player.getState() == Sound.SOUND_PLAYING ) {
           player.stop();
         }
         player.init(bgmLoop, 1);
